@@ -1,0 +1,54 @@
+package com.landenor.projecttriangle;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+
+public class DrawOverlay extends View {
+    static Brush brush;   // for drawing style and size
+    static Paint paint; // for drawing style and color
+
+    public DrawOverlay(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DrawOverlay(Context context, AttributeSet attrs, int intDefStyle) {
+        super(context, attrs, intDefStyle);
+    }
+
+    /**
+     * paint is only created in onDraw, so calling this before the first draw dereferences null.
+     */
+    public void setBrush(Brush brush){
+        DrawOverlay.brush = brush;
+        if(brush.isAdditive) {paint.setColor(Color.BLUE); }
+        else {paint.setColor(Color.RED); }
+        // Replaces the color set above: every brush draws mid-gray at half alpha.
+        paint.setARGB(127,127,127,127);
+    }
+
+    private void initPaint(){
+        paint = new Paint();
+        paint.setColor(Color.RED);
+
+    }
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(paint==null) initPaint();
+        if(MainActivity.isDrawing)
+        {
+        Resources r = getResources();
+        // Brush radius from dp to pixels, e.g. 10 dp at density 2 gives 20 px.
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                brush.rdp,
+                r.getDisplayMetrics());
+                canvas.drawCircle(MainActivity.drawX,MainActivity.drawY,px,paint);
+        }
+    }
+}
