@@ -22,10 +22,11 @@ public class DrawOverlay extends View {
     }
 
     /**
-     * paint is only created in onDraw, so calling this before the first draw dereferences null.
+     * paint is created here too, since a brush may be chosen before the first draw.
      */
     public void setBrush(Brush brush){
         DrawOverlay.brush = brush;
+        if(paint==null) initPaint();
         if(brush.isAdditive) {paint.setColor(Color.BLUE); }
         else {paint.setColor(Color.RED); }
         // Replaces the color set above: every brush draws mid-gray at half alpha.
