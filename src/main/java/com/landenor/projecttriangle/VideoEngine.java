@@ -53,8 +53,8 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
     private FFmpeg ffmpeg;
     private Context context;
     /**
-     * shallAbort is set from requestAbortion and polled between steps and in ffmpeg progress
-     * callbacks. isAborted lets abort report only once.
+     * shallAbort is set from requestAbortion and by abort, and polled between steps and in ffmpeg
+     * progress callbacks. isAborted lets abort report only once.
      */
     private boolean shallAbort = false;
     private boolean isAborted = false;
@@ -128,7 +128,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
 
     /**
      * Deletion runs on its own thread. The success notification with the gallery path is sent only
-     * when no abort was requested.
+     * when the run was neither aborted nor failed.
      */
     public void cleanUp() {
         Thread cleanUpThread = new Thread(new Runnable() {
@@ -282,6 +282,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
      */
     private void abort() {
         if (!isAborted) {
+            shallAbort = true;
             progressListener.publishProgress(-1);
             progressListener.publishInfo("Aborting...");
             cleanUp();
