@@ -63,10 +63,7 @@ public class Triangulator {
 
         int[] luminosity = new int[px];
         sourceImage.getPixels(luminosity, 0, w, 0, 0, w, h);
-        for (int i = 0; i < px; i++) {
-            int color = luminosity[i];
-            luminosity[i] = (int) new RGB(Color.red(color), Color.green(color), Color.blue(color)).getLumiosity();
-        }
+        for (int i = 0; i < px; i++) luminosity[i] = (int) rgb(luminosity[i]).getLumiosity();
         // Edge strength: how much the brightness changes towards the right and lower neighbours.
         int[] strength = new int[px];
         long total = 0;
@@ -174,9 +171,12 @@ public class Triangulator {
     }
 
     private RGB sourceColor(double x, double y) {
-        int color = sourceImage.getPixel(
+        return rgb(sourceImage.getPixel(
                 Math.min(Math.max((int) x, 0), sourceImage.getWidth() - 1),
-                Math.min(Math.max((int) y, 0), sourceImage.getHeight() - 1));
+                Math.min(Math.max((int) y, 0), sourceImage.getHeight() - 1)));
+    }
+
+    private static RGB rgb(int color) {
         return new RGB(Color.red(color), Color.green(color), Color.blue(color));
     }
 

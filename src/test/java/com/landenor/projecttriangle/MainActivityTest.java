@@ -8,11 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.LinearGradient;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -54,10 +49,7 @@ public class MainActivityTest {
     }
 
     static Uri picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setShader(new LinearGradient(0, 0, 240, 160, Color.RED, Color.BLUE, Shader.TileMode.CLAMP));
-        new Canvas(bitmap).drawPaint(paint);
+        Bitmap bitmap = TriangulatorTest.gradient();
         File file = File.createTempFile("picture", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,7 +80,7 @@ public class MainActivityTest {
     public void pickedPhotoIsTriangulatedAndShown() throws Exception {
         pickPhoto();
         assertSame(activity.triangulator.getOutputImage(), shown());
-        assertEquals(240, shown().getWidth());
+        assertEquals(TriangulatorTest.SIZE, shown().getWidth());
         assertEquals(MainActivity.UiState.EDIT, activity.retainedFragment.getUiState());
 
         ((Spinner) activity.findViewById(R.id.draw_mode)).setSelection(3);
@@ -122,7 +114,7 @@ public class MainActivityTest {
         assertTrue(shows(smallRemove, R.drawable.ic_remove_circle_outline_white_small));
         bigAdd.performClick();
 
-        int before = TriangulatorTest.trianglesWithin(activity.triangulator, 120, 80, 20);
+        int before = TriangulatorTest.trianglesWithin(activity.triangulator, 100, 100, 20);
         Bitmap shownBefore = shown();
         float x = activity.overlay.getWidth() / 2f, y = activity.overlay.getHeight() / 2f;
         touch(MotionEvent.ACTION_DOWN, x, y);
@@ -132,7 +124,7 @@ public class MainActivityTest {
         assertEquals(y, MainActivity.drawY, 0);
         touch(MotionEvent.ACTION_UP, x + 10, y);
         assertFalse(MainActivity.isDrawing);
-        assertTrue(TriangulatorTest.trianglesWithin(activity.triangulator, 120, 80, 20) > before + 10);
+        assertTrue(TriangulatorTest.trianglesWithin(activity.triangulator, 100, 100, 20) > before + 10);
         assertNotSame(shownBefore, shown());
     }
 
