@@ -29,8 +29,8 @@ public class DrawOverlay extends View {
         if(paint==null) initPaint();
         if(brush.isAdditive) {paint.setColor(Color.BLUE); }
         else {paint.setColor(Color.RED); }
-        // Replaces the color set above: every brush draws mid-gray at half alpha.
-        paint.setARGB(127,127,127,127);
+        // Half alpha keeps the picture visible under the brush.
+        paint.setAlpha(127);
     }
 
     private void initPaint(){

@@ -56,7 +56,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
      * shallAbort is set from requestAbortion and by abort, and polled between steps and in ffmpeg
      * progress callbacks. isAborted lets abort report only once.
      */
-    private boolean shallAbort = false;
+    private volatile boolean shallAbort = false;
     private boolean isAborted = false;
     private int fps = 12;
     private String quality = "wuxga";
@@ -94,6 +94,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
                 }
             });
         } catch (FFmpegNotSupportedException e) {
+            abort();
         }
     }
 
@@ -120,10 +121,16 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
 
     private void copyUriToFile(Uri sourceUri, File destination) throws IOException {
         InputStream sourceStream = context.getContentResolver().openInputStream(sourceUri);
-        FileOutputStream destinationStream = new FileOutputStream(destination);
-        IOUtils.copy(sourceStream, destinationStream);
-        destinationStream.close();
-        sourceStream.close();
+        try {
+            FileOutputStream destinationStream = new FileOutputStream(destination);
+            try {
+                IOUtils.copy(sourceStream, destinationStream);
+            } finally {
+                destinationStream.close();
+            }
+        } finally {
+            sourceStream.close();
+        }
     }
 
     /**
@@ -151,6 +158,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
     public void addAudio() {
         if (shallAbort) {
             abort();
+            return;
         }
         if (includeAudio) {
             try {
@@ -199,6 +207,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
     public void createVideo() {
         if (shallAbort) {
             abort();
+            return;
         }
         try {
             String vf = "";
@@ -209,7 +218,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
                     vf = "";
                     break;
                 case 180:
-                    vf = "-vf transpose=3";
+                    vf = "-vf transpose=1,transpose=1";
                     break;
                 case 270:
                     vf = "-vf transpose=2";
@@ -280,7 +289,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
     /**
      * Runs at most once per engine. Later calls from other failing callbacks do nothing.
      */
-    private void abort() {
+    private synchronized void abort() {
         if (!isAborted) {
             shallAbort = true;
             progressListener.publishProgress(-1);
@@ -345,6 +354,7 @@ public class VideoEngine extends AsyncTask<Uri, String, Uri> {
                                 outputStream.close();
                             } catch (IOException e) {
                                 abort();
+                                return;
                             }
                         }
                     }

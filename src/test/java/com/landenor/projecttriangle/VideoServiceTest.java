@@ -8,6 +8,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,9 +60,13 @@ public class VideoServiceTest {
     }
 
     void start(File video) {
+        start(video, "WPAP");
+    }
+
+    void start(File video, String drawMode) {
         Intent intent = new Intent(app, VideoService.class).setAction(VideoService.ACTION_START)
                 .putExtra("uri", Uri.fromFile(video).toString()).putExtra("resolution", "qvga")
-                .putExtra("draw_mode", "WPAP").putExtra("fps", 4).putExtra("include_audio", true);
+                .putExtra("draw_mode", drawMode).putExtra("fps", 4).putExtra("include_audio", true);
         controller = Robolectric.buildService(VideoService.class, intent).create().startCommand(0, 1);
         assertTrue(VideoService.isRunning);
     }
@@ -102,6 +109,27 @@ public class VideoServiceTest {
         } finally {
             file.delete();
         }
+    }
+
+    @Test
+    public void videoTaggedRotate180IsTurnedUpsideDown() throws Exception {
+        File video = new File(folder.getRoot(), "rotated.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=red:size=qvga:duration=1,drawbox=y=120:h=120:color=blue:t=fill",
+                "-pix_fmt", "yuv420p", "-metadata", "rotate=180", "-movflags", "use_metadata_tags", video.getPath());
+        start(video, "Normal");
+        awaitEnd();
+        Notification finished = shadowOf(notificationManager).getNotification(2718);
+        File file = new File(shadowOf(finished.contentIntent).getSavedIntent().getData().getPath());
+        File frame = new File(folder.getRoot(), "frame.png");
+        try {
+            run("ffmpeg", "-v", "error", "-i", file.getPath(), "-frames:v", "1", frame.getPath());
+        } finally {
+            file.delete();
+        }
+        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+        assertEquals(320, picture.getWidth());
+        int top = picture.getPixel(160, 40);
+        assertTrue(Integer.toHexString(top), Color.blue(top) > Color.red(top));
     }
 
     @Test
