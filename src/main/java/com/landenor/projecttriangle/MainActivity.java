@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -55,21 +54,21 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         }
         triangulator = retainedFragment.getTriangulator();
 
-        imageView = (ImageView) findViewById(R.id.image);
-        overlay = (DrawOverlay) findViewById(R.id.overlay);
+        imageView = findViewById(R.id.image);
+        overlay = findViewById(R.id.overlay);
         if (retainedFragment.getUiState() != UiState.SELECT) {
             imageView.setImageBitmap(triangulator.getOutputImage());
         }
         findViewById(R.id.pick_photo).setOnClickListener(this);
         findViewById(R.id.pick_video).setOnClickListener(this);
         brushes = new Brush[]{
-                new Brush(0, true, true, (ImageButton) findViewById(R.id.brush_big_add)),
-                new Brush(1, true, false, (ImageButton) findViewById(R.id.brush_small_add)),
-                new Brush(2, false, true, (ImageButton) findViewById(R.id.brush_big_remove)),
-                new Brush(3, false, false, (ImageButton) findViewById(R.id.brush_small_remove))};
+                new Brush(0, true, true, findViewById(R.id.brush_big_add)),
+                new Brush(1, true, false, findViewById(R.id.brush_small_add)),
+                new Brush(2, false, true, findViewById(R.id.brush_big_remove)),
+                new Brush(3, false, false, findViewById(R.id.brush_small_remove))};
         for (Brush brush : brushes) brush.button.setOnClickListener(this);
         overlay.setOnTouchListener(this);
-        Spinner drawModeSpinner = (Spinner) findViewById(R.id.draw_mode);
+        Spinner drawModeSpinner = findViewById(R.id.draw_mode);
         drawModeSpinner.setSelection(triangulator.drawMode.ordinal());
         drawModeSpinner.setOnItemSelectedListener(this);
     }

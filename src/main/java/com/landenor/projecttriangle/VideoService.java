@@ -55,7 +55,7 @@ public class VideoService extends Service {
             // intent. It arrives in onStartCommand as ACTION_ABORT.
             PendingIntent pendingIntentToAbort = PendingIntent.getService(context, 0, intentToAbort, 0);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            return new NotificationCompat.Builder(context)
                     .setContentTitle("Triangulating video...")
                     .setTicker("Triangulating video...")
                     .setContentText("")
@@ -63,7 +63,6 @@ public class VideoService extends Service {
                     .setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_final), 128, 128, false))
                     .setOngoing(true)
                     .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Abort", pendingIntentToAbort);
-            return builder;
         }
 
         @Override
@@ -104,10 +103,9 @@ public class VideoService extends Service {
             // Any progress of 0 or below shows an indeterminate bar, including the 0 published at
             // the start of triangulation.
             builder.setProgress(100, currentProgress, currentProgress <= 0);
-            Notification notification = builder.build();
             // Posting under idRunning replaces the foreground notification instead of adding a new
             // one.
-            notificationManager.notify(idRunning, notification);
+            notificationManager.notify(idRunning, builder.build());
         }
 
         @Override
