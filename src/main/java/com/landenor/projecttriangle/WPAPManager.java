@@ -32,8 +32,7 @@ public class WPAPManager {
     static void refresh(int faceColor, ArrayList<Triangle_dt> tris){
         LAB labFaceColor=new RGB(Color.red(faceColor),Color.green(faceColor),Color.blue(faceColor)).toLAB();
         for(int i=0;i<11;i++){
-            P3 newP = new P3(labFaceColor.randomize(20));
-            WPAPpoints.add(newP);
+            WPAPpoints.add(new P3(labFaceColor.randomize(20)));
         }
     }
 
@@ -71,13 +70,13 @@ public class WPAPManager {
         }
 
         RGB bestColor=colors.get(0);
-        double miDis=Math.abs(bestColor.getLumiosity()-l);
+        double minDis=Math.abs(bestColor.getLumiosity()-l);
         double curDis;
         for(int i=0;i<wpapColors.length;i++){
             RGB curCol=colors.get(i);
             curDis=Math.abs(curCol.getLumiosity()-l);
-            if(curDis<miDis){
-                miDis=curDis;
+            if(curDis<minDis){
+                minDis=curDis;
                 bestColor=curCol;
                 if(Math.random()<0.1)
                     return bestColor;
